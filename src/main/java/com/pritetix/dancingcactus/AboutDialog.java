@@ -24,7 +24,7 @@ public class AboutDialog extends Dialog {
     }
 
     /**
-     * Lines are joined without separators, so line breaks are lost; returns null on a read error.
+     * Keeps the line breaks; returns null on a read error.
      */
     public static String readRawResource(int file) {
 
@@ -36,7 +36,7 @@ public class AboutDialog extends Dialog {
         try {
             String line;
             while (( line = buffreader.readLine()) != null) {
-                text.append(line);
+                text.append(line).append('\n');
             }
         } catch (IOException e) {
             return null;

@@ -1,6 +1,7 @@
 package com.pritetix.dancingcactus;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
@@ -67,6 +68,14 @@ public class ScalableVideoView extends VideoView {
      */
     public ScalableVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    // Hands the video's own size to onMeasure once its player is prepared.
+    setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        @Override public void onPrepared(MediaPlayer mp) {
+            videoWidth = mp.getVideoWidth();
+            videoHeight = mp.getVideoHeight();
+            requestLayout();
+        }
+    });
 
     repeatTimer = new Timer();
     // Runs on the timer thread every 100 ms after a 100 ms delay. Nothing happens while either

@@ -21,7 +21,7 @@ public class SongAdapter extends ArrayAdapter<Song> {
     private String language;
 
     public SongAdapter(Context context, List<Song> songs) {
-        super(context, R.layout.download_audios_row, songs);
+        super(context, R.layout.download_audio_row, songs);
         this.context = context;
         this.songs = songs;
         language = Locale.getDefault().getLanguage();

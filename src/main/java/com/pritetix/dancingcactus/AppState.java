@@ -1,0 +1,5 @@
+package com.pritetix.dancingcactus;
+
+public class AppState {
+    public static AudioRecorderPlayer recorder;
+}
