@@ -72,6 +72,8 @@ public abstract class AppTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
         server.createContext("/", exchange -> {
             byte[] body = Files.readAllBytes(Paths.get("stubs/songs", exchange.getRequestURI().getPath()));
+            // One request a connection, as python's http.server, so none outlives the server.
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

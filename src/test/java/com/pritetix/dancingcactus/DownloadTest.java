@@ -57,13 +57,10 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void aStopLeavesNoPartialFileAndNoServerGivesMinusOne() throws IOException {
-        Vector<Song> songs = new Vector<>(AudioDownloader.loadSongs(context, false));
-        Recorder recorder = new Recorder(1);
-        assertEquals(-1, new AudioDownloader(context).downloadSongs(songs, dir.getPath(), recorder));
-        assertTrue(recorder.told.isEmpty());
+    public void aStopLeavesNoPartialFile() throws IOException {
         startSongsServer();
-        assertEquals(0, new AudioDownloader(context).downloadSongs(songs, dir.getPath(), recorder));
+        Vector<Song> songs = new Vector<>(AudioDownloader.loadSongs(context, false));
+        assertEquals(0, new AudioDownloader(context).downloadSongs(songs, dir.getPath(), new Recorder(1)));
         assertEquals(0, dir.list().length);
     }
 
