@@ -24,7 +24,7 @@ public class AboutDialog extends Dialog {
     }
 
     /**
-     * Keeps the line breaks; returns null on a read error.
+     * Keeps the line breaks and closes the resource; returns null on a read error.
      */
     public static String readRawResource(int file) {
 
@@ -33,7 +33,7 @@ public class AboutDialog extends Dialog {
         final BufferedReader buffreader = new BufferedReader(inputreader);
         final StringBuilder text = new StringBuilder();
 
-        try {
+        try (buffreader) {
             String line;
             while (( line = buffreader.readLine()) != null) {
                 text.append(line).append('\n');

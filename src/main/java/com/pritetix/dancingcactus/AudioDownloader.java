@@ -6,6 +6,7 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -46,6 +47,7 @@ public class AudioDownloader implements DownloadListener{
                 URLConnection conn = url.openConnection();
                 conn.connect();
                 int fileSize = conn.getContentLength();
+                if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                 if (fileSize <=0) continue;
                 totalSize += fileSize;
             } catch (MalformedURLException e) {
@@ -121,11 +123,12 @@ public class AudioDownloader implements DownloadListener{
     }
 
     /**
-     * Returns -1 if sizing failed, otherwise 0 once every song is processed. setTrack gets the
-     * share of songs done: the 2nd of 4 gives 50.
+     * Returns -1 if sizing failed, otherwise 0 once every song is processed or the listener has
+     * stopped the download. setTrack gets the share of songs done: the 2nd of 4 gives 50.
      */
     public int downloadSongs(Vector<Song> songs, String audioPath, ProgressListener progressListener) {
         this.listener = progressListener;
+        status = 0;
         int totalSize = computeTotalSize(songs);
         if (totalSize == -1) return -1;
         progressListener.setIndicator(totalSize);
@@ -134,6 +137,7 @@ public class AudioDownloader implements DownloadListener{
             downloader.download(songs.get(i).getUrl(),
                     audioPath + File.separator + songs.get(i).getTrackNumber() + ".mp3",
                     this);
+            if (status != 0) break;
             progressListener.setTrack((int) ((i+1.0)/songs.size()*100));
         }
 
@@ -148,7 +152,7 @@ public class AudioDownloader implements DownloadListener{
 
     @Override
     public long onBytesRead(long progress) {
-        // A nonzero reply stops computeTotalSize at the next song.
+        // A nonzero reply stops the download after this song, and computeTotalSize at the next one.
         return this.status = listener.onBytesRead(progress);
     }
 

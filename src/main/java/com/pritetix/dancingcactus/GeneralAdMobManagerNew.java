@@ -99,14 +99,14 @@ public class GeneralAdMobManagerNew implements Application.ActivityLifecycleCall
                             }
 
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 loadNewAd();
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 loadNewAd();
                             }
                         });
@@ -149,9 +149,10 @@ public class GeneralAdMobManagerNew implements Application.ActivityLifecycleCall
                     }
 
                     // The activity may have changed, finished or been hidden during the wait.
-                    if(currentActivity == null) return;
-                    if (currentActivity.isFinishing()) return;
-                    if(!currentActivity.getWindow().getDecorView().getRootView().isShown()) return;
+                    // Each way out first dismisses the dialog, which may be done from this thread.
+                    if(currentActivity == null) { progress.dismiss(); return; }
+                    if (currentActivity.isFinishing()) { progress.dismiss(); return; }
+                    if(!currentActivity.getWindow().getDecorView().getRootView().isShown()) { progress.dismiss(); return; }
 
                     currentActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -159,8 +160,8 @@ public class GeneralAdMobManagerNew implements Application.ActivityLifecycleCall
                             if(!progress.isShowing()) return;
                             // Checked again on the UI thread because state can change between
                             // posting and running.
-                            if (currentActivity.isFinishing()) return;
-                            if(!currentActivity.getWindow().getDecorView().getRootView().isShown()) return;
+                            if (currentActivity.isFinishing()) { progress.dismiss(); return; }
+                            if(!currentActivity.getWindow().getDecorView().getRootView().isShown()) { progress.dismiss(); return; }
                             try {
                                 progress.dismiss();
                                 Log.d(GeneralAdMobManagerNew.class.getName(), "showAd");

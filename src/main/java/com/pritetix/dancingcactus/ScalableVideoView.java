@@ -106,6 +106,13 @@ public class ScalableVideoView extends VideoView {
     },100,100);
     }
 
+    // The repeat timer ends with the view, when its screen closes.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (repeatTimer != null) repeatTimer.cancel();
+    }
+
     public ScalableVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -40,6 +40,17 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    public void leavingDuringTheWaitDismissesTheDialogWithoutAnAd() throws InterruptedException {
+        MainActivity main = start(MainActivity.class, null);
+        MyApplication.manager.showAd();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        main.finish();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        assertEquals(0, logged("InterstitialAd", "show"));
+    }
+
+    @Test
     public void noAdIsLoadedOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -60,8 +60,15 @@ public class DownloadTest extends AppTest {
     public void aStopLeavesNoPartialFile() throws IOException {
         startSongsServer();
         Vector<Song> songs = new Vector<>(AudioDownloader.loadSongs(context, false));
-        assertEquals(0, new AudioDownloader(context).downloadSongs(songs, dir.getPath(), new Recorder(1)));
+        AudioDownloader downloader = new AudioDownloader(context);
+        Recorder stopped = new Recorder(1);
+        assertEquals(0, downloader.downloadSongs(songs, dir.getPath(), stopped));
         assertEquals(0, dir.list().length);
+        // The stop ends the whole list, and the next download starts afresh.
+        long size = new File("stubs/songs/1.mp3").length();
+        assertEquals(List.of("total " + 3 * size, "finished"), stopped.told);
+        assertEquals(0, downloader.downloadSongs(songs, dir.getPath(), new Recorder(0)));
+        assertEquals(3, dir.list().length);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pritetix.dancingcactus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,14 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.TimerTask;
 
 public class MainActivityTest extends AppTest {
 
@@ -112,5 +117,15 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> indicator.getProgress() == 0);
         assertEquals(0, indicator.getProgress());
         assertEquals(last[1], video.getCurrentPosition());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRepeatTimer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ScalableVideoView video = controller.get().findViewById(R.id.video);
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> video.repeatTimer.schedule(new TimerTask() {
+            @Override public void run() { }
+        }, 0));
     }
 }

@@ -2,15 +2,15 @@
 package com.google.android.gms.ads;
 
 /**
- * Told what became of a shown ad: a() when it is closed, b() when it is shown.
+ * Told what became of a shown ad.
  */
 public abstract class FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
 }

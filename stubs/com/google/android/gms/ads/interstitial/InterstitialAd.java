@@ -32,6 +32,6 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         Log.d("InterstitialAd", "show");
-        if (callback != null) callback.a();
+        if (callback != null) callback.onAdDismissedFullScreenContent();
     }
 }
