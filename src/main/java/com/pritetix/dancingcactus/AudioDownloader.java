@@ -31,8 +31,7 @@ public class AudioDownloader implements DownloadListener{
 
     /**
      * Sums Content-Length over the songs and skips sizes that are unknown or zero. Any connection
-     * error returns -1, and a nonzero status stops the sum early. The int total overflows past
-     * about 2 GB.
+     * error returns -1. The int total overflows past about 2 GB.
      */
     private int computeTotalSize(Vector<Song> songs) {
         int totalSize = 0;
@@ -152,7 +151,7 @@ public class AudioDownloader implements DownloadListener{
 
     @Override
     public long onBytesRead(long progress) {
-        // A nonzero reply stops the download after this song, and computeTotalSize at the next one.
+        // A nonzero reply stops the download after this song.
         return this.status = listener.onBytesRead(progress);
     }
 
