@@ -16,7 +16,7 @@ public class MyApplication extends Application {
 
   @Override
   public void onCreate() {
-    super.onCreate();;
+    super.onCreate();
     // Initialize the Google Mobile Ads SDK.
     appContext = this.getApplicationContext();
 

@@ -13,7 +13,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);;
+        super.onCreate(savedInstanceState);
         // Force the Arabic locale
         Locale locale = new Locale("ar");
         Locale.setDefault(locale);
