@@ -48,7 +48,7 @@ public class AboutDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.about_alert);
-        TextView textView = (TextView)findViewById(R.id.legal_text);
+        TextView textView = findViewById(R.id.legal_text);
         textView.setText(readRawResource(R.raw.legal));
         textView = findViewById(R.id.info_text);
         String text = readRawResource(R.raw.about);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -22,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         video = findViewById(R.id.video);
-        AppState.recorder = new AudioRecorderPlayer((ProgressBar) findViewById(R.id.indicator));
+        AppState.recorder = new AudioRecorderPlayer(findViewById(R.id.indicator));
         video.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.cactus));
         video.setRepeatFromTo(AudioRecorderPlayer.repeatRanges[0]);
     }
