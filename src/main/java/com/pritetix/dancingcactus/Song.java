@@ -25,7 +25,6 @@ public class Song {
      * StringIndexOutOfBoundsException, which the catch does not cover.
      */
     public int getTrackNumber() {
-        String title = this.title;
         int delPos = title.indexOf(". ");
         String track = title.substring(0, delPos);
         int trackNo = 0;
