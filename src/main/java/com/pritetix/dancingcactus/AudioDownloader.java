@@ -150,9 +150,9 @@ public class AudioDownloader implements DownloadListener{
     }
 
     @Override
-    public long onBytesRead(long progress) {
+    public long onBytesRead(long bytes) {
         // A nonzero reply stops the download after this song.
-        return this.status = listener.onBytesRead(progress);
+        return this.status = listener.onBytesRead(bytes);
     }
 
     @Override

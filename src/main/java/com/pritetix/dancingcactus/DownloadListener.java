@@ -5,7 +5,7 @@ public interface DownloadListener {
     /**
      * AudioDownloader treats a nonzero return as a request to stop.
      */
-    public long onBytesRead(long status);
+    public long onBytesRead(long bytes);
     public void onProgress(int percent);
     public void onFinish();
 
